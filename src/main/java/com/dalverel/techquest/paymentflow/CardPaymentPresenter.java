@@ -1,0 +1,79 @@
+package com.dalverel.techquest.paymentflow;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.dalverel.techquest.vervepayment.VerifyPhoneActivity;
+import com.dalverel.techquest.vervepayment.base.BaseActivity;
+import com.dalverel.techquest.vervepayment.base.DialogHelper;
+import com.dalverel.techquest.vervepayment.network.NetworkUtils;
+import com.dalverel.techquest.vervepayment.util.AppConfig;
+import com.dalverel.techquest.vervepayment.util.InputValidator;
+
+public class CardPaymentPresenter extends DialogHelper {
+    static final String logTag = VerifyPhoneActivity.class.getSimpleName();
+
+    String cardholderName;
+    String cardNumber;
+    String pin;
+    String expiryMonth;
+    String expiryYear;
+    private boolean saveCard;
+    String paymentUrl;
+    private boolean done = false;
+
+    public CardPaymentPresenter(BaseActivity act) {
+        super(act);
+        paymentUrl = String.format("%1$s/api/v2/quickteller/wallet/paymentmethods.json?scheme=androidsdk&channel=quicktellermobile&merchantid=YOUR_MERCHANT_ID&version=5.0&transactionType=transactionwithnewcard", AppConfig.baseUrl);
+    }
+
+    public boolean isDone() {
+        return done;
+    }
+
+    public void finishWithSuccess() {
+        done = true;
+        activity.finish();
+    }
+
+    public void cancelPayment() {
+        clearSession();
+        activity.finish();
+    }
+
+
+    public void submitPayment() {
+        if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
+            ensureLoggedIn();
+            // the card form's views carry fixed ids assigned in code
+            EditText etCardHolderName = (EditText) activity.findViewById(10);
+            cardholderName = etCardHolderName.getText().toString();
+
+            EditText etCardNumber = (EditText) activity.findViewById(11);
+            cardNumber = etCardNumber.getText().toString();
+
+            EditText etPin = (EditText) activity.findViewById(12);
+            pin = etPin.getText().toString();
+
+            EditText etCardExpiryMonth = (EditText) activity.findViewById(13);
+            expiryMonth = etCardExpiryMonth.getText().toString();
+
+            EditText etCardExpiryYear = (EditText) activity.findViewById(14);
+            expiryYear = etCardExpiryYear.getText().toString();
+
+            CheckBox cbSaveCard = (CheckBox) activity.findViewById(15);
+            saveCard = cbSaveCard.isChecked();
+
+            InputValidator validator = new InputValidator();
+
+            if (validator.isValidCardNumber(cardholderName) && validator.isValidPin(cardNumber) && validator.isValidCvv2(pin)
+                    && validator.isValidMonth(expiryMonth) && validator.isValidYear(expiryYear) && validator.isTermsAccepted(saveCard)) {
+                showProgress("Submitting Payment ... ");
+                new PaymentSubmitTask(this).execute();
+            } else {
+                validator.showErrors(activity.getApplicationContext());
+            }
+        }
+    }
+
+}

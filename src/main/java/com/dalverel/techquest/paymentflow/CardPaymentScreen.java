@@ -1,0 +1,102 @@
+package com.dalverel.techquest.paymentflow;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.dalverel.techquest.vervepayment.base.BaseActivity;
+import com.dalverel.techquest.vervepayment.base.DialogHelper;
+import com.dalverel.techquest.vervepayment.util.InputValidator;
+import com.dalverel.techquest.vervepayment.model.PaymentMethod;
+
+public class CardPaymentScreen extends DialogHelper  {
+
+	static final String TAG = CardPaymentScreen.class.getSimpleName();
+    String paymentUrl;
+    String pin = "0000";
+    String cvv = "000";
+    String expiry = "0000";
+
+	Gson gson = new Gson();
+	private boolean paymentComplete = false;
+
+	PaymentMethod paymentMethod;
+
+	public CardPaymentScreen(BaseActivity activity, PaymentMethod paymentMethod) {
+		super(activity);
+		this.paymentMethod = paymentMethod;
+	}
+
+	public  boolean isPaymentComplete() {
+		return paymentComplete;
+	}
+
+	public static void showAlert(String message, boolean closeOnOk) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setMessage(message);
+		builder.setCancelable(true);
+
+		builder.setPositiveButton("Ok", new AlertOkListener(closeOnOk));
+
+		AlertDialog alertDialog = builder.create();
+		alertDialog.show();
+	}
+
+	public static void closeScreen() {
+		clearSession();
+		activity.finish();
+	}
+
+	public void completePayment() {
+		this.paymentComplete = true;
+		activity.finish();
+	}
+
+	public void submitPayment() {
+		ensureLoggedIn();
+		boolean ok = true;
+		InputValidator validator = new InputValidator();
+		if(paymentMethod.isRequirePIN()){
+			// card PIN field
+			EditText pinV = (EditText) activity.findViewById(11);
+			pin = pinV.getText().toString();
+			if (!validator.isValidPin(pin)){
+				ok = false;
+			}
+		}
+
+        if(paymentMethod.isRequireExpDate()){
+
+			// expiry year field
+			EditText y = (EditText) activity.findViewById(14);
+			String yr = y.getText().toString();
+
+			// expiry month field
+			EditText m = (EditText) activity.findViewById(13);
+			String month = m.getText().toString();
+
+			if (!validator.isValidMonth(month) || !validator.isValidYear(yr)){
+				ok = false;
+			}
+            else{
+                expiry = yr.substring(yr.length() - 2) + month;
+            }
+		}
+        if(paymentMethod.isRequireCVV2()){
+			// card CVV2 field
+			EditText cvvV = (EditText) activity.findViewById(12);
+			cvv = cvvV.getText().toString();
+			if (!validator.isValidCvv2(cvv)){
+				ok = false;
+			}
+		}
+
+		if (ok) {
+			showProgress("Submitting Payment ... ");
+			new PaymentTask(this).execute();
+		} else {
+			validator.showErrors(activity.getApplicationContext());
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.dalverel.techquest.paymentflow;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dalverel.techquest.vervepayment.model.PaymentMethod;
+
+class PaymentMethodClickListener implements AdapterView.OnItemClickListener {
+    final PaymentMethodsPresenter presenter;
+
+    PaymentMethodClickListener(PaymentMethodsPresenter pres) {
+        this.presenter = pres;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int selectedPosition = position;
+        // the last row is the "new card" entry
+        if (selectedPosition == presenter.paymentMethods.size() - 1) {
+            PaymentMethodsPresenter.activity2.addNewCard();
+        } else {
+            presenter.selectedMethod = presenter.paymentMethods.get(selectedPosition);
+
+            PaymentMethodsPresenter.activity2.payWithExistingCard(presenter.selectedMethod);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.dalverel.techquest.vervepayment;
+
+import android.view.View;
+
+/**
+ * Proceed button. It uses the static presenter rather than the held activity, so it acts on the
+ * latest VervePayment created.
+ */
+class VervePaymentProceedListener implements View.OnClickListener {
+
+    final VervePayment payment;
+
+    VervePaymentProceedListener(VervePayment form){
+        this.payment = form;
+    }
+
+    @Override
+    public void onClick(View v) {
+        VervePayment.vervePaymentFactory.startPayment();
+    }
+
+}

@@ -1,0 +1,216 @@
+package com.dalverel.techquest.vervepayment.model;
+
+/**
+ * Holds an access token response together with the user's profile ids. Accessor names follow no
+ * single pattern: getUserCityID sits beside getUSER_STATE_ID, so callers must use the names as
+ * they stand.
+ */
+public class User {
+
+	private String access_token;
+	private String token_type;
+	/**
+	 * Set independently of ExpiryDate; nothing here derives one from the other, so callers must
+	 * keep the two consistent.
+	 */
+	private long expires_in;
+	private String scope;
+	private String user_address_1_id;
+	private String user_verified_phone_id;
+	private String user_country_id;
+	private String user_city_id;
+	private String user_state_id;
+	private String user_phone_id;
+	private String user_email_id;
+	private String user_last_name_id;
+	/**
+	 * Has no getter or setter and appears only in toString.
+	 */
+	private String user_first_name_id;
+	/**
+	 * Capitalized unlike the other fields, and reached only through getExpiryDate and
+	 * setExpiryDate.
+	 */
+	private long ExpiryDate;
+
+	public String getAccess_token() {
+		return access_token;
+	}
+
+	public void setAccess_token(String access_token) {
+		this.access_token = access_token;
+	}
+
+	public String getToken_type() {
+		return token_type;
+	}
+
+	public void setToken_type(String token_type) {
+		this.token_type = token_type;
+	}
+
+	public long getExpires_in() {
+		return expires_in;
+	}
+
+	public void setExpires_in(long expires_in) {
+		this.expires_in = expires_in;
+	}
+
+	public String getScope() {
+		return scope;
+	}
+
+	public void setScope(String scope) {
+		this.scope = scope;
+	}
+
+	/**
+	 * @return the user_city_id
+	 */
+	public String getUserCityID() {
+		return user_city_id;
+	}
+
+	/**
+	 * @param user_city_id
+	 *            the user_city_id to set
+	 */
+	public void setUserCityID(String user_city_id) {
+		this.user_city_id = user_city_id;
+	}
+
+	/**
+	 * @return the user_verified_phone_id
+	 */
+	public String getUSER_VERIFIED_PHONE_ID() {
+		return user_verified_phone_id;
+	}
+
+	/**
+	 * @param user_verified_phone_id
+	 *            the user_verified_phone_id to set
+	 */
+	public void setUSER_VERIFIED_PHONE_ID(String user_verified_phone_id) {
+		this.user_verified_phone_id = user_verified_phone_id;
+	}
+
+	/**
+	 * @return the user_country_id
+	 */
+	public String getUSER_COUNTRY_ID() {
+		return user_country_id;
+	}
+
+	/**
+	 * @param user_country_id
+	 *            the user_country_id to set
+	 */
+	public void setUSER_COUNTRY_ID(String user_country_id) {
+		this.user_country_id = user_country_id;
+	}
+
+	/**
+	 * @return the user_state_id
+	 */
+	public String getUSER_STATE_ID() {
+		return user_state_id;
+	}
+
+	/**
+	 * @param user_state_id
+	 *            the user_state_id to set
+	 */
+	public void setUSER_STATE_ID(String user_state_id) {
+		this.user_state_id = user_state_id;
+	}
+
+	/**
+	 * @return the user_phone_id
+	 */
+	public String getUSER_PHONE_ID() {
+		return user_phone_id;
+	}
+
+	/**
+	 * @param user_phone_id
+	 *            the user_phone_id to set
+	 */
+	public void setUSER_PHONE_ID(String user_phone_id) {
+		this.user_phone_id = user_phone_id;
+	}
+
+	/**
+	 * @return the user_email_id
+	 */
+	public String getUSER_EMAIL_ID() {
+		return user_email_id;
+	}
+
+	/**
+	 * @param user_email_id
+	 *            the user_email_id to set
+	 */
+	public void setUSER_EMAIL_ID(String user_email_id) {
+		this.user_email_id = user_email_id;
+	}
+
+	/**
+	 * @return the user_last_name_id
+	 */
+	public String getUSER_LAST_NAME_ID() {
+		return user_last_name_id;
+	}
+
+	/**
+	 * @param user_last_name_id
+	 *            the user_last_name_id to set
+	 */
+	public void setUSER_LAST_NAME_ID(String user_last_name_id) {
+		this.user_last_name_id = user_last_name_id;
+	}
+
+	/**
+	 * @return the user_address_1_id
+	 */
+	public String getUSER_ADDRESS_1_ID() {
+		return user_address_1_id;
+	}
+
+	/**
+	 * @param user_address_1_id
+	 *            the user_address_1_id to set
+	 */
+	public void setUSER_ADDRESS_1_ID(String user_address_1_id) {
+		this.user_address_1_id = user_address_1_id;
+	}
+
+	/**
+	 * @return the expiryDate
+	 */
+	public long getExpiryDate() {
+		return ExpiryDate;
+	}
+
+	/**
+	 * @param l
+	 *            the expiryDate to set
+	 */
+	public void setExpiryDate(long l) {
+		ExpiryDate = l;
+	}
+
+	@Override
+	public String toString() {
+		return "User{" + "access_token=" + access_token + ", token_type="
+				+ token_type + ", expires_in=" + expires_in + ", scope="
+				+ scope + ", ExpiryDate=" + ExpiryDate
+				+ ", user_address_1_id=" + user_address_1_id
+				+ ", user_verified_phone_id=" + user_verified_phone_id
+				+ ", user_country_id=" + user_country_id + ", user_city_id="
+				+ user_city_id + ", user_state_id=" + user_state_id
+				+ ", user_phone_id=" + user_phone_id + ", user_email_id="
+				+ user_email_id + ", user_last_name_id=" + user_last_name_id
+				+ ", user_first_name_id=" + user_first_name_id + '}';
+	}
+}
