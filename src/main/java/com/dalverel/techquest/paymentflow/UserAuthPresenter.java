@@ -168,6 +168,7 @@ public class UserAuthPresenter extends DialogHelper {
 
             SessionStore session = new SessionStore(activity.getApplicationContext());
             session.saveUser(user);
+            session.savePasskey(password);
             loginSucceeded = true;
         } catch (HttpClientErrorException ex) {
             message = ErrorMessages.loginErrorMessage(ex.getStatusCode().toString());

@@ -3,7 +3,7 @@ package com.dalverel.techquest.vervepayment;
 import android.view.View;
 
 /**
- * Refresh button. It clears the refreshing flag, loads the cards, then reloads, in that order.
+ * Refresh button. It turns the local cache off, clears the listed cards, then fetches them again.
  */
 class ListCardsRefreshListener implements View.OnClickListener {
 
@@ -15,9 +15,9 @@ class ListCardsRefreshListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.listCardsActivityFactory.setRefreshing(false);
-		activity.listCardsActivityFactory.loadCards();
-		activity.listCardsActivityFactory.reload();
+		activity.listCardsActivityFactory.setUseLocalCache(false);
+		activity.listCardsActivityFactory.clearPaymentMethods();
+		activity.listCardsActivityFactory.fetchPaymentMethods();
 	}
 	
 }

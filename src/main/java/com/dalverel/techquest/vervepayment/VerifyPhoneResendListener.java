@@ -3,7 +3,7 @@ package com.dalverel.techquest.vervepayment;
 import android.view.View;
 
 /**
- * Resend button on phone verification; each tap calls resend on the presenter once more.
+ * Second button on phone verification; it calls cancelVerification on the presenter.
  */
 class VerifyPhoneResendListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class VerifyPhoneResendListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.verifyPhoneActivityFactory.resend();		
+		activity.verifyPhoneActivityFactory.cancelVerification();		
 	}
 	
 }

@@ -3,7 +3,7 @@ package com.dalverel.techquest.vervepayment;
 import android.view.View;
 
 /**
- * Resend button on token verification; each tap calls resend on the presenter once more.
+ * Second button on token verification; it calls cancelVerification on the presenter.
  */
 class VerifyTokenResendListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class VerifyTokenResendListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.verifyTokenActivityFactory.resend();		
+		activity.verifyTokenActivityFactory.cancelVerification();		
 	}
 	
 }

@@ -1,0 +1,12 @@
+package com.dalverel.techquest.vervepayment.model;
+
+/**
+ * Body of the call that sends a verification code to a phone.
+ */
+public class VerifyPhoneData {
+	private String mobileNumber;
+
+	public void setMobileNumber(String mobileNumber) {
+		this.mobileNumber = mobileNumber;
+	}
+}

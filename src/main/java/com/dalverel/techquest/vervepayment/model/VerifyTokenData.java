@@ -1,0 +1,12 @@
+package com.dalverel.techquest.vervepayment.model;
+
+/**
+ * Body of the call that checks the code sent to the phone.
+ */
+public class VerifyTokenData {
+	private String token;
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+}
