@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,13 +75,22 @@ public class JobsTest {
 	}
 
 	@Test
-	public void launchShowsProceedAndRoutesToLoginWithoutASession() {
+	public void launchRoutesToLoginWithoutASessionAndProceedRoutesToTheCardList() {
 		VervePayment payment = launch(paymentIntent());
-
-		assertEquals("Proceed", ((android.widget.Button) payment.findViewById(1)).getText().toString());
-		org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(payment).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult login = shadowOf(payment).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(1, login.requestCode);
+
+		User user = new User();
+		user.setAccess_token("token");
+		user.setUSER_EMAIL_ID(EMAIL);
+		user.setUSER_VERIFIED_PHONE_ID(PHONE);
+		user.setExpires_in(System.currentTimeMillis() / 1000 + 600);
+		session.saveUser(user);
+		click(payment, 1);
+		ShadowActivity.IntentForResult list = shadowOf(payment).getNextStartedActivityForResult();
+		assertEquals(ListCardsActivity.class.getName(), list.intent.getComponent().getClassName());
+		assertEquals(2, list.requestCode);
 	}
 
 	@Test
