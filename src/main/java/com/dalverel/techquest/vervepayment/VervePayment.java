@@ -21,6 +21,10 @@ public class VervePayment extends BaseActivity {
 	 * False when the intent lacked the required payment data; checked on every resume.
 	 */
 	private boolean proceedWithApp;
+	/**
+	 * True once the first resume has routed the payment; Proceed and a login route it after that.
+	 */
+	private boolean paymentStarted;
 
 	@Override
 	protected void onCreate(Bundle state)
@@ -52,8 +56,8 @@ public class VervePayment extends BaseActivity {
 	protected void onResume()
 	{
 		super.onResume();
-		// onResume also runs after onActivityResult, so a return from any child screen reaches
-		// startPayment here as well.
+		// onResume also runs after onActivityResult: a return from a child screen routes no further
+		// here, so a cancelled screen leaves this one open.
 		if(!proceedWithApp){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("The merchant application did not supply all required data necessary to complete the transaction. Please contact application developer");
@@ -63,7 +67,8 @@ public class VervePayment extends BaseActivity {
 			AlertDialog alert11 = builder.create();
 			alert11.show();
 		}
-		else{
+		else if(!paymentStarted){
+			paymentStarted = true;
 			vervePaymentFactory.startPayment();
 		}
 	}
