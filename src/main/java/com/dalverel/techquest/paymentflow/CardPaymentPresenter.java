@@ -13,9 +13,9 @@ import com.dalverel.techquest.vervepayment.util.InputValidator;
 public class CardPaymentPresenter extends DialogHelper {
     static final String logTag = VerifyPhoneActivity.class.getSimpleName();
 
-    String cardholderName;
     String cardNumber;
     String pin;
+    String cvv2;
     String expiryMonth;
     String expiryYear;
     private boolean saveCard;
@@ -46,14 +46,14 @@ public class CardPaymentPresenter extends DialogHelper {
         if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
             ensureLoggedIn();
             // the card form's views carry fixed ids assigned in code
-            EditText etCardHolderName = (EditText) activity.findViewById(10);
-            cardholderName = etCardHolderName.getText().toString();
-
-            EditText etCardNumber = (EditText) activity.findViewById(11);
+            EditText etCardNumber = (EditText) activity.findViewById(10);
             cardNumber = etCardNumber.getText().toString();
 
-            EditText etPin = (EditText) activity.findViewById(12);
+            EditText etPin = (EditText) activity.findViewById(11);
             pin = etPin.getText().toString();
+
+            EditText etCvv2 = (EditText) activity.findViewById(12);
+            cvv2 = etCvv2.getText().toString();
 
             EditText etCardExpiryMonth = (EditText) activity.findViewById(13);
             expiryMonth = etCardExpiryMonth.getText().toString();
@@ -66,7 +66,7 @@ public class CardPaymentPresenter extends DialogHelper {
 
             InputValidator validator = new InputValidator();
 
-            if (validator.isValidCardNumber(cardholderName) && validator.isValidPin(cardNumber) && validator.isValidCvv2(pin)
+            if (validator.isValidCardNumber(cardNumber) && validator.isValidPin(pin) && validator.isValidCvv2(cvv2)
                     && validator.isValidMonth(expiryMonth) && validator.isValidYear(expiryYear) && validator.isTermsAccepted(saveCard)) {
                 showProgress("Submitting Payment ... ");
                 new PaymentSubmitTask(this).execute();

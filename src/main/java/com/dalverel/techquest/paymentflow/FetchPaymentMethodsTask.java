@@ -107,15 +107,15 @@ class FetchPaymentMethodsTask extends AsyncTask<String, Void, String> {
                 return "success";
             }
         } catch (HttpClientErrorException ex) {
-            errors = presenter.gson.fromJson(ex.getResponseBodyAsString(), QTRequestErrors.class);
+            errors = ErrorMessages.parseRequestErrors(presenter.gson, ex.getResponseBodyAsString());
             Log.e(PaymentMethodsPresenter.logTag, ex.getResponseBodyAsString());
 
         } catch (HttpServerErrorException ex) {
             Log.e(PaymentMethodsPresenter.logTag, ex.getResponseBodyAsString());
-            errors = presenter.gson.fromJson(ex.getResponseBodyAsString(), QTRequestErrors.class);
+            errors = ErrorMessages.parseRequestErrors(presenter.gson, ex.getResponseBodyAsString());
 
         } catch (Exception ex) {
-            Log.e(PaymentMethodsPresenter.logTag, ex.getMessage());
+            Log.e(PaymentMethodsPresenter.logTag, String.valueOf(ex.getMessage()));
 
         }
         return ErrorMessages.fromRequestErrors(errors);

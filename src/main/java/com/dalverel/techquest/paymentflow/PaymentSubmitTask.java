@@ -41,8 +41,7 @@ class PaymentSubmitTask extends AsyncTask<String, Void, String> {
             String expDate = presenter.expiryYear.substring(presenter.expiryYear.length() - 2) + presenter.expiryMonth;
             CryptoHelper ch = new CryptoHelper();
             byte[] key = ch.generateKey();
-            Log.d(CardPaymentPresenter.logTag, "Expiry Date=" + expDate);
-            String pinBlock = ch.encryptDesBlock(presenter.cardNumber, presenter.pin, expDate, key);
+            String pinBlock = ch.encryptDesBlock(presenter.pin, presenter.cvv2, expDate, key);
             String msisdn = session.getPhone();
             String qtPhoneNumber;
             if (msisdn.startsWith("234"))
@@ -51,8 +50,7 @@ class PaymentSubmitTask extends AsyncTask<String, Void, String> {
                 qtPhoneNumber = msisdn;
             String originalMacData = ch.buildRequestString(msisdn, 2, String.valueOf(AppConfig.amount),
                     qtPhoneNumber, AppConfig.customerId, String.valueOf(AppConfig.paymentCode));
-            Log.d(CardPaymentPresenter.logTag, "Original MacData=" + originalMacData);
-            String macData = ch.rsaEncryptBlock("009C7B3BA621A26C4B02F48CFC07EF6EE0AED8E12B4BD11C5CC0ABF80D5206BE69E1891E60FC88E2D565E2FABE4D0CF630E318A6C721C3DED718D0C530CDF050387AD0A30A336899BBDA877D0EC7C7C3FFE693988BFAE0FFBAB71B25468C7814924F022CB5FDA36E0D2C30A7161FA1C6FB5FBD7D05ADBEF7E68D48F8B6C5F511827C4B1C5ED15B6F20555AFFC4D0857EF7AB2B5C18BA22BEA5D3A79BD1834BADB5878D8C7A4B19DA20C1F62340B1F7FBF01D2F2E97C9714A9DF376AC0EA58072B2B77AEB7872B54A89667519DE44D0FC73540BEEAEC4CB778A45EEBFBEFE2D817A8A8319B2BC6D9FA714F5289EC7C0DBC43496D71CF2A642CB679B0FC4072FD2CF", "010001", key, key, presenter.cardholderName, originalMacData);
+            String macData = ch.rsaEncryptBlock("009C7B3BA621A26C4B02F48CFC07EF6EE0AED8E12B4BD11C5CC0ABF80D5206BE69E1891E60FC88E2D565E2FABE4D0CF630E318A6C721C3DED718D0C530CDF050387AD0A30A336899BBDA877D0EC7C7C3FFE693988BFAE0FFBAB71B25468C7814924F022CB5FDA36E0D2C30A7161FA1C6FB5FBD7D05ADBEF7E68D48F8B6C5F511827C4B1C5ED15B6F20555AFFC4D0857EF7AB2B5C18BA22BEA5D3A79BD1834BADB5878D8C7A4B19DA20C1F62340B1F7FBF01D2F2E97C9714A9DF376AC0EA58072B2B77AEB7872B54A89667519DE44D0FC73540BEEAEC4CB778A45EEBFBEFE2D817A8A8319B2BC6D9FA714F5289EC7C0DBC43496D71CF2A642CB679B0FC4072FD2CF", "010001", key, key, presenter.cardNumber, originalMacData);
 
             NewCardData data = new NewCardData();
             data.setPaymentCustomerNo(AppConfig.customerId);
@@ -69,7 +67,6 @@ class PaymentSubmitTask extends AsyncTask<String, Void, String> {
             HttpHeaders headers = restTemplate.createBearerAuthHeaders(presenter.paymentUrl, "POST", macData, "VVC");
 
             headers.setContentType(MediaType.APPLICATION_JSON);
-            Log.d(CardPaymentPresenter.logTag, gson.toJson(data));
             HttpEntity<NewCardData> request = new HttpEntity<NewCardData>(data, headers);
 
             restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
@@ -83,16 +80,16 @@ class PaymentSubmitTask extends AsyncTask<String, Void, String> {
 
             Log.d(CardPaymentPresenter.logTag, "Response code=" + response.getStatusCode());
             Log.d(CardPaymentPresenter.logTag, "Response in string=" + response.toString());
-            return "success";
+            return succeeded ? "success" : ErrorMessages.fromRequestErrors(errors);
         } catch (HttpClientErrorException ex) {
             ex.printStackTrace();
-            errors = gson.fromJson(ex.getResponseBodyAsString(), QTRequestErrors.class);
+            errors = ErrorMessages.parseRequestErrors(gson, ex.getResponseBodyAsString());
             Log.e(CardPaymentPresenter.logTag, ex.getResponseBodyAsString());
 
         } catch (HttpServerErrorException ex) {
             ex.printStackTrace();
             Log.e(CardPaymentPresenter.logTag, ex.getResponseBodyAsString());
-            errors = gson.fromJson(ex.getResponseBodyAsString(), QTRequestErrors.class);
+            errors = ErrorMessages.parseRequestErrors(gson, ex.getResponseBodyAsString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -87,15 +87,16 @@ class  PaymentTask extends AsyncTask<String, Void, String> {
 			}
 
 			Log.d(CardPaymentScreen.TAG, "Response code=" + response.getStatusCode());
-			return "success";
+			// any other answer leaves the payment unconfirmed: the default error shows
+			return paymentSucceeded ? "success" : null;
 		} catch (HttpClientErrorException e) {
-			requestErrors = gson.fromJson(e.getResponseBodyAsString(), QTRequestErrors.class);
+			requestErrors = ErrorMessages.parseRequestErrors(gson, e.getResponseBodyAsString());
 			Log.e(CardPaymentScreen.TAG ,e.getResponseBodyAsString());
 		}catch (HttpServerErrorException e) {
 			Log.e(CardPaymentScreen.TAG ,e.getResponseBodyAsString());
-			requestErrors = gson.fromJson(e.getResponseBodyAsString(), QTRequestErrors.class);
+			requestErrors = ErrorMessages.parseRequestErrors(gson, e.getResponseBodyAsString());
 		} catch (Exception e) {
-			Log.e(CardPaymentScreen.TAG, e.getMessage());
+			Log.e(CardPaymentScreen.TAG, String.valueOf(e.getMessage()));
 		}
 
 		return  ErrorMessages.fromRequestErrors(requestErrors);

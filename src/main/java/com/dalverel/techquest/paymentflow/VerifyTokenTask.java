@@ -12,6 +12,7 @@ import com.dalverel.techquest.vervepayment.model.VerifyTokenData;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.StringHttpMessageConverter;
@@ -52,7 +53,7 @@ class VerifyTokenTask extends AsyncTask<String, Void, String> {
 			// since the response type is String, the converter to be used is the StringHttpMessageConverter
 	        ResponseEntity<String> response = signedRestTemplate.exchange(owner.tokenUrl, HttpMethod.valueOf(owner.httpMethod), requestEntity, String.class);
 	        	        
-	        if(response.getStatusCode().toString().equals("200")){
+	        if(response.getStatusCode().series() == HttpStatus.Series.SUCCESSFUL){
 	        	sessionStore.savePhone(sessionStore.getTemporaryPhone());
 	        	succeeded = true;
 	        }	
@@ -68,7 +69,7 @@ class VerifyTokenTask extends AsyncTask<String, Void, String> {
 	        Log.e(VerifyTokenPresenter.TAG ,e.getResponseBodyAsString());
 	        return e.getResponseBodyAsString();
 	    } catch (Exception e) {
-	    	Log.e(VerifyTokenPresenter.TAG, e.getMessage());
+	    	Log.e(VerifyTokenPresenter.TAG, String.valueOf(e.getMessage()));
 	    }
          return "";
 		    

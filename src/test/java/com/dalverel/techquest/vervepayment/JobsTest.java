@@ -1,6 +1,7 @@
 package com.dalverel.techquest.vervepayment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,9 @@ import com.dalverel.techquest.vervepayment.util.AppConfig;
 import com.dalverel.techquest.vervepayment.util.ErrorMessages;
 import com.dalverel.techquest.vervepayment.util.SessionStore;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -134,6 +140,7 @@ public class JobsTest {
 
 		returnTo(payment, login);
 		assertEquals(VerifyPhoneActivity.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(payment).getNextStartedActivity());
 	}
 
 	@Test
@@ -247,14 +254,35 @@ public class JobsTest {
 		waitUntil(() -> walletCalls() == 2 && rows(again).size() == 2);
 		click(again, 3);
 		assertTrue(again.isFinishing());
+
+		click(list, 3);
+		returnTo(payment, list);
+		assertNull(shadowOf(payment).getNextStartedActivity());
+		assertFalse(payment.isFinishing());
 	}
 
 	@Test
-	public void cardListWithTheApiDownToastsAndOffersOnlyANewCard() {
+	public void cardListWithTheApiDownToastsAndOffersOnlyANewCard() throws Exception {
 		VervePayment payment = loggedInPayment(PHONE);
-		api.stop();
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", exchange -> {
+			byte[] page = "<html>Bad Gateway</html>".getBytes();
+			exchange.sendResponseHeaders(502, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		gateway.start();
+		AppConfig.baseUrl = "http://127.0.0.1:" + gateway.getAddress().getPort();
+		ListCardsActivity behindGateway = open(payment, ListCardsActivity.class);
+		waitUntil(() -> rows(behindGateway).size() == 1);
+		assertEquals("An error occurred. Please try again", ShadowToast.getTextOfLatestToast());
+		gateway.stop(0);
 
-		ListCardsActivity list = open(payment, ListCardsActivity.class);
+		api.stop();
+		AppConfig.baseUrl = api.baseUrl();
+
+		ShadowToast.reset();
+		ListCardsActivity list = Robolectric.buildActivity(ListCardsActivity.class).setup().get();
 		waitUntil(() -> rows(list).size() == 1);
 		assertEquals("Pay with a New Verve Card", rows(list).get(0));
 		assertEquals("An error occurred. Please try again", ShadowToast.getTextOfLatestToast());
@@ -303,6 +331,8 @@ public class JobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 		PaymentApiStandIn.Payment paid = api.payments.get(0);
 		assertEquals(Arrays.asList("VVC", "150000", "12345", "4321"), Arrays.asList(paid.method, paid.amount, paid.customer, paid.item));
+		// the PIN block, the secure block, the MAC data and the expiry stay out of the log
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.matches("(?s).*(pinData|secure|MacData|3012).*")));
 	}
 
 	@Test
@@ -469,9 +499,10 @@ public class JobsTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Hands a finished child's result to the screen that started it. */
+	/** Hands a finished child's result to the screen that started it, which then resumes, as on Android. */
 	static void returnTo(Activity parent, Activity child) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(parent);
 		idle();
 	}
 

@@ -1,6 +1,8 @@
 package com.dalverel.techquest.vervepayment.util;
 
 import com.dalverel.techquest.vervepayment.model.QTRequestErrors;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Turns the API's answers into the sentences the alerts show.
@@ -16,6 +18,17 @@ public class ErrorMessages {
 	public static String signupErrorMessage(String status) {
 		if ("409".equals(status)) return "An account with this email already exists";
 		return DEFAULT_MESSAGE;
+	}
+
+	/**
+	 * The API's error body, or null when it is not JSON (an error page), so the default sentence shows.
+	 */
+	public static QTRequestErrors parseRequestErrors(Gson gson, String body) {
+		try {
+			return gson.fromJson(body, QTRequestErrors.class);
+		} catch (JsonParseException e) {
+			return null;
+		}
 	}
 
 	/**
