@@ -46,22 +46,22 @@ public class CardPaymentPresenter extends DialogHelper {
         if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
             ensureLoggedIn();
             // the card form's views carry fixed ids assigned in code
-            EditText etCardNumber = (EditText) activity.findViewById(10);
+            EditText etCardNumber = activity.findViewById(10);
             cardNumber = etCardNumber.getText().toString();
 
-            EditText etPin = (EditText) activity.findViewById(11);
+            EditText etPin = activity.findViewById(11);
             pin = etPin.getText().toString();
 
-            EditText etCvv2 = (EditText) activity.findViewById(12);
+            EditText etCvv2 = activity.findViewById(12);
             cvv2 = etCvv2.getText().toString();
 
-            EditText etCardExpiryMonth = (EditText) activity.findViewById(13);
+            EditText etCardExpiryMonth = activity.findViewById(13);
             expiryMonth = etCardExpiryMonth.getText().toString();
 
-            EditText etCardExpiryYear = (EditText) activity.findViewById(14);
+            EditText etCardExpiryYear = activity.findViewById(14);
             expiryYear = etCardExpiryYear.getText().toString();
 
-            CheckBox cbSaveCard = (CheckBox) activity.findViewById(15);
+            CheckBox cbSaveCard = activity.findViewById(15);
             saveCard = cbSaveCard.isChecked();
 
             InputValidator validator = new InputValidator();

@@ -58,7 +58,7 @@ public class CardPaymentScreen extends DialogHelper  {
 		InputValidator validator = new InputValidator();
 		if(paymentMethod.isRequirePIN()){
 			// card PIN field
-			EditText pinV = (EditText) activity.findViewById(11);
+			EditText pinV = activity.findViewById(11);
 			pin = pinV.getText().toString();
 			if (!validator.isValidPin(pin)){
 				ok = false;
@@ -68,11 +68,11 @@ public class CardPaymentScreen extends DialogHelper  {
         if(paymentMethod.isRequireExpDate()){
 
 			// expiry year field
-			EditText y = (EditText) activity.findViewById(14);
+			EditText y = activity.findViewById(14);
 			String yr = y.getText().toString();
 
 			// expiry month field
-			EditText m = (EditText) activity.findViewById(13);
+			EditText m = activity.findViewById(13);
 			String month = m.getText().toString();
 
 			if (!validator.isValidMonth(month) || !validator.isValidYear(yr)){
@@ -84,7 +84,7 @@ public class CardPaymentScreen extends DialogHelper  {
 		}
         if(paymentMethod.isRequireCVV2()){
 			// card CVV2 field
-			EditText cvvV = (EditText) activity.findViewById(12);
+			EditText cvvV = activity.findViewById(12);
 			cvv = cvvV.getText().toString();
 			if (!validator.isValidCvv2(cvv)){
 				ok = false;

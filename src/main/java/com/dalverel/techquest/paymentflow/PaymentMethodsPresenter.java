@@ -50,7 +50,7 @@ public class PaymentMethodsPresenter extends DialogHelper {
 
     public void showPaymentMethods() {
         // the list view carries a fixed id assigned in code
-        ListView lvPaymentMethods = (ListView) activity2.findViewById(7);
+        ListView lvPaymentMethods = activity2.findViewById(7);
 
         lvPaymentMethods.setDivider(new ColorDrawable(Color.parseColor("#cccccc")));
         lvPaymentMethods.setDividerHeight(1);

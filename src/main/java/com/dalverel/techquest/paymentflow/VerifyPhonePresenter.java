@@ -30,7 +30,7 @@ public class VerifyPhonePresenter extends DialogHelper {
 	public void submitPhone() {
 		if(NetworkUtils.isNetworkAvailable(verifyPhoneActivity.getApplicationContext())){
 			// phone number field
-			phoneInput = (EditText) verifyPhoneActivity.findViewById(5);
+			phoneInput = verifyPhoneActivity.findViewById(5);
 			String phone = phoneInput.getText().toString();
 
 			InputValidator validator = new InputValidator();

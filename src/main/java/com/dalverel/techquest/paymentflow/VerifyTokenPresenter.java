@@ -23,7 +23,7 @@ public class VerifyTokenPresenter extends DialogHelper {
 	public void submitToken() {
 		if(NetworkUtils.isNetworkAvailable(verifyTokenActivity.getApplicationContext())){
 			// token field
-			tokenInput = (EditText) verifyTokenActivity.findViewById(6);
+			tokenInput = verifyTokenActivity.findViewById(6);
 			String token = tokenInput.getText().toString();
 
 			InputValidator validator = new InputValidator();

@@ -26,9 +26,9 @@ public class AddCardActivity extends BaseActivity{
 	    setContentView(view);
         setDisplay(0.7);
 	    addCardActivityFactory = new CardPaymentPresenter(this);
-	    Button confirmPayment = (Button)findViewById(4);
+	    Button confirmPayment = findViewById(4);
 	    confirmPayment.setOnClickListener(new AddCardSubmitListener(this));
-	    Button cancelPayment = (Button) findViewById(3);
+	    Button cancelPayment = findViewById(3);
 	    cancelPayment.setOnClickListener(new AddCardCloseListener(this));
 }
     

@@ -21,9 +21,9 @@ public class LoginActivity extends BaseActivity{
 	setContentView(LoginScreen.build(getApplicationContext()));
 	setDisplay();
 	// Ids 4 and 3 must exist in LoginScreen's view, or setOnClickListener throws on a null button.
-	Button loginPayment = (Button)findViewById(4);
+	Button loginPayment = findViewById(4);
 	loginPayment.setOnClickListener(new LoginSubmitListener(this));
-	Button cancelPayment = (Button) findViewById(3);
+	Button cancelPayment = findViewById(3);
 	cancelPayment.setOnClickListener(new LoginCancelListener(this));
 	// Called last, once the presenter, layout and listeners all exist.
 	loginActivityFactory.autoLogin();

@@ -35,9 +35,9 @@ public class PayWithExistingCardActivity extends BaseActivity {
 			findViewById(13).setVisibility(View.GONE);
 			findViewById(14).setVisibility(View.GONE);
 		}
-		Button pay = (Button) findViewById(4);
+		Button pay = findViewById(4);
 		pay.setOnClickListener(new PayWithExistingCardSubmitListener(this));
-		Button cancel = (Button) findViewById(3);
+		Button cancel = findViewById(3);
 		cancel.setOnClickListener(new PayWithExistingCardCancelListener(this));
 	}
 

@@ -44,7 +44,7 @@ public class VervePayment extends BaseActivity {
 		proceedWithApp = vervePaymentFactory.configureFromIntent(intent);
 
 		// Id 1 must be the proceed button in ProceedLayout's view.
-		Button pay = (Button) findViewById(1);
+		Button pay = findViewById(1);
 		pay.setOnClickListener(new VervePaymentProceedListener(this));
 	}
     
