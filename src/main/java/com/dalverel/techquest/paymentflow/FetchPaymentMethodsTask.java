@@ -35,7 +35,7 @@ class FetchPaymentMethodsTask extends AsyncTask<String, Void, String> {
     private PaymentMethods response;
 
     private QTRequestErrors errors;
-    PaymentMethodDatabase store = new PaymentMethodDatabase(PaymentMethodsPresenter.activity2.getApplicationContext());
+    PaymentMethodDatabase store = new PaymentMethodDatabase(PaymentMethodsPresenter.listCardsActivity.getApplicationContext());
 
     final PaymentMethodsPresenter presenter;
 
@@ -63,12 +63,12 @@ class FetchPaymentMethodsTask extends AsyncTask<String, Void, String> {
                 Log.d(PaymentMethodsPresenter.logTag, "Online version called");
 
                 Log.d(PaymentMethodsPresenter.logTag, "Size of list item =" + presenter.paymentMethods.size());
-                if (NetworkUtils.isNetworkAvailable(PaymentMethodsPresenter.activity2.getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(PaymentMethodsPresenter.listCardsActivity.getApplicationContext())) {
                     presenter.ensureLoggedIn();
 
 
                     presenter.paymentMethodsUrl = String.format("%1$s/api/v2/quickteller/wallet/paymentmethods.json?scheme=safetoken&channel=quicktellermobile&merchantid=YOUR_MERCHANT_ID&version=5.0&transactionType=getpaymentmethods", AppConfig.baseUrl);
-                    SignedRestTemplate restTemplate = new SignedRestTemplate(PaymentMethodsPresenter.activity2.getApplicationContext(), AppConfig.clientId, AppConfig.clientSecret);
+                    SignedRestTemplate restTemplate = new SignedRestTemplate(PaymentMethodsPresenter.listCardsActivity.getApplicationContext(), AppConfig.clientId, AppConfig.clientSecret);
                     HttpHeaders headers = restTemplate.createBearerAuthHeaders(presenter.paymentMethodsUrl, "GET");
                     headers.setAccept(Collections.singletonList(new MediaType("application", "json")));
 
@@ -123,7 +123,7 @@ class FetchPaymentMethodsTask extends AsyncTask<String, Void, String> {
 
     protected void showFetchResult(String message) {
         if (!presenter.isUseLocalCache() && !fetchedOnline) {
-            Toast.makeText(PaymentMethodsPresenter.activity2.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(PaymentMethodsPresenter.listCardsActivity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
             presenter.paymentMethods = store.loadMethods();
         }
         PaymentMethod pm = new PaymentMethod();

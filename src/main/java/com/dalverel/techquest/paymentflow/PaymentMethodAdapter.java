@@ -20,10 +20,10 @@ class PaymentMethodAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        LinearLayout row = new LinearLayout(PaymentMethodsPresenter.activity2.getApplicationContext());
+        LinearLayout row = new LinearLayout(PaymentMethodsPresenter.listCardsActivity.getApplicationContext());
         row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         row.setId(5000);
-        TextView textView = new TextView(PaymentMethodsPresenter.activity2.getApplicationContext());
+        TextView textView = new TextView(PaymentMethodsPresenter.listCardsActivity.getApplicationContext());
         textView.setId(5001);
         textView.setPadding(24, 24, 24, 24);
         textView.setTextColor(Color.DKGRAY);

@@ -17,11 +17,11 @@ class PaymentMethodClickListener implements AdapterView.OnItemClickListener {
         int selectedPosition = position;
         // the last row is the "new card" entry
         if (selectedPosition == presenter.paymentMethods.size() - 1) {
-            PaymentMethodsPresenter.activity2.addNewCard();
+            PaymentMethodsPresenter.listCardsActivity.addNewCard();
         } else {
             presenter.selectedMethod = presenter.paymentMethods.get(selectedPosition);
 
-            PaymentMethodsPresenter.activity2.payWithExistingCard(presenter.selectedMethod);
+            PaymentMethodsPresenter.listCardsActivity.payWithExistingCard(presenter.selectedMethod);
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class PaymentMethodsPresenter extends DialogHelper {
     private static boolean useLocalCache = true;
-    static ListCardsActivity activity2;
+    static ListCardsActivity listCardsActivity;
     List<PaymentMethod> paymentMethods;
     static final String logTag = PaymentMethodsPresenter.class.getSimpleName();
 
@@ -25,7 +25,7 @@ public class PaymentMethodsPresenter extends DialogHelper {
 
     public PaymentMethodsPresenter(ListCardsActivity activity) {
         super(activity);
-        activity2 = activity;
+        listCardsActivity = activity;
     }
 
     public void clearPaymentMethods() {
@@ -50,7 +50,7 @@ public class PaymentMethodsPresenter extends DialogHelper {
 
     public void showPaymentMethods() {
         // the list view carries a fixed id assigned in code
-        ListView lvPaymentMethods = activity2.findViewById(7);
+        ListView lvPaymentMethods = listCardsActivity.findViewById(7);
 
         lvPaymentMethods.setDivider(new ColorDrawable(Color.parseColor("#cccccc")));
         lvPaymentMethods.setDividerHeight(1);
@@ -59,7 +59,7 @@ public class PaymentMethodsPresenter extends DialogHelper {
             data[i] = paymentMethods.get(i).getPaymentMethodLongName();
         }
 
-        lvPaymentMethods.setAdapter(new PaymentMethodAdapter(this, activity2.getApplicationContext(), data));
+        lvPaymentMethods.setAdapter(new PaymentMethodAdapter(this, listCardsActivity.getApplicationContext(), data));
         lvPaymentMethods.setOnItemClickListener(new PaymentMethodClickListener(this));
     }
 

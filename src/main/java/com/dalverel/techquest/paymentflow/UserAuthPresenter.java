@@ -45,7 +45,6 @@ public class UserAuthPresenter extends DialogHelper {
     private User user;
     private String message = "";
 
-    protected String httpMethod2 = "POST";
     static final String logTag = UserAuthPresenter.class.getSimpleName();
     private ResponseEntity<User> userResponse;
 
@@ -116,7 +115,7 @@ public class UserAuthPresenter extends DialogHelper {
 
         try {
             SignedRestTemplate restTemplate = new SignedRestTemplate(activity.getApplicationContext(), AppConfig.clientId, AppConfig.clientSecret);
-            HttpHeaders headers = restTemplate.createInterswitchAuthHeaders(usersUrl, httpMethod2);
+            HttpHeaders headers = restTemplate.createInterswitchAuthHeaders(usersUrl, httpMethod);
             headers.setContentType(MediaType.APPLICATION_JSON);
 
             NewUser newUser = new NewUser();
@@ -125,7 +124,7 @@ public class UserAuthPresenter extends DialogHelper {
 
             createUserRequest = new HttpEntity<NewUser>(newUser, headers);
             restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
-            createUserResponse = restTemplate.exchange(usersUrl, HttpMethod.valueOf(httpMethod2), createUserRequest, String.class);
+            createUserResponse = restTemplate.exchange(usersUrl, HttpMethod.valueOf(httpMethod), createUserRequest, String.class);
 
             // a created account is logged in right away
             if (createUserResponse.getStatusCode().toString().equals("201")) {
@@ -148,7 +147,7 @@ public class UserAuthPresenter extends DialogHelper {
     public String requestToken() {
         try {
             SignedRestTemplate restTemplate = new SignedRestTemplate(activity.getApplicationContext(), AppConfig.clientId, AppConfig.clientSecret);
-            HttpHeaders headers = restTemplate.createBasicAuthHeaders(tokenUrl, httpMethod2);
+            HttpHeaders headers = restTemplate.createBasicAuthHeaders(tokenUrl, httpMethod);
             headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
 
             formParams = new LinkedMultiValueMap<String, String>();
@@ -161,7 +160,7 @@ public class UserAuthPresenter extends DialogHelper {
             restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
             restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
 
-            userResponse = restTemplate.exchange(tokenUrl, HttpMethod.valueOf(httpMethod2), tokenRequest, User.class);
+            userResponse = restTemplate.exchange(tokenUrl, HttpMethod.valueOf(httpMethod), tokenRequest, User.class);
 
             Log.d(logTag, "Response code=" + userResponse.getStatusCode());
             user = userResponse.getBody();

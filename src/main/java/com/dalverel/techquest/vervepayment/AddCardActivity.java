@@ -17,7 +17,7 @@ public class AddCardActivity extends BaseActivity{
     /**
      * Static so the package's listeners can reach the presenter; every onCreate replaces it.
      */
-    static CardPaymentPresenter addCardActivityFactory;
+    static CardPaymentPresenter presenter;
 
     @Override
     protected void onCreate(Bundle state){
@@ -25,7 +25,7 @@ public class AddCardActivity extends BaseActivity{
 	    View view= CardFormBuilder.buildForm(getApplicationContext());
 	    setContentView(view);
         setDisplay(0.7);
-	    addCardActivityFactory = new CardPaymentPresenter(this);
+	    presenter = new CardPaymentPresenter(this);
 	    Button confirmPayment = findViewById(4);
 	    confirmPayment.setOnClickListener(new AddCardSubmitListener(this));
 	    Button cancelPayment = findViewById(3);
@@ -35,7 +35,7 @@ public class AddCardActivity extends BaseActivity{
 	@Override
 	public void finish() {
 		// The result must be set before super.finish() for the calling screen to receive it.
-		if (addCardActivityFactory.isDone()) setResult(RESULT_CANCELED);
+		if (presenter.isDone()) setResult(RESULT_CANCELED);
 		else setResult(RESULT_OK);
 		super.finish();
 	}

@@ -16,7 +16,7 @@ class AddCardCloseListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.addCardActivityFactory.finishWithSuccess();
+		activity.presenter.finishWithSuccess();
 	}
 	
 }

@@ -15,7 +15,7 @@ class AddCardSubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.addCardActivityFactory.submitPayment();		
+		activity.presenter.submitPayment();		
 	}
 	
 }

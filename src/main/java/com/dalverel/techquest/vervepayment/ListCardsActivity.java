@@ -20,12 +20,12 @@ public class ListCardsActivity extends BaseActivity {
 	/**
 	 * Static so the package's listeners can reach the presenter; every onCreate replaces it.
 	 */
-	static PaymentMethodsPresenter listCardsActivityFactory;
+	static PaymentMethodsPresenter presenter;
 
 	@Override
 	protected void onCreate(Bundle state) {
 		super.onCreate(state);
-		listCardsActivityFactory = new PaymentMethodsPresenter(this);
+		presenter = new PaymentMethodsPresenter(this);
 		LinearLayout layout = new LinearLayout(getApplicationContext());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		ListView list = new ListView(getApplicationContext());
@@ -36,8 +36,8 @@ public class ListCardsActivity extends BaseActivity {
 		setContentView(layout);
 		setDisplay();
 		// a new list reads the cached cards; Refresh goes to the server
-		listCardsActivityFactory.setUseLocalCache(true);
-		listCardsActivityFactory.fetchPaymentMethods();
+		presenter.setUseLocalCache(true);
+		presenter.fetchPaymentMethods();
 	}
 
 	public void addNewCard() {

@@ -15,9 +15,9 @@ class ListCardsRefreshListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.listCardsActivityFactory.setUseLocalCache(false);
-		activity.listCardsActivityFactory.clearPaymentMethods();
-		activity.listCardsActivityFactory.fetchPaymentMethods();
+		activity.presenter.setUseLocalCache(false);
+		activity.presenter.clearPaymentMethods();
+		activity.presenter.fetchPaymentMethods();
 	}
 	
 }

@@ -12,12 +12,12 @@ public class LoginActivity extends BaseActivity{
 	/**
 	 * Static so the package's listeners can reach the presenter; every onCreate replaces it.
 	 */
-	static UserAuthPresenter loginActivityFactory;
+	static UserAuthPresenter presenter;
 	
     @Override
     protected void onCreate(Bundle state){
 	super.onCreate(state);     
-	loginActivityFactory = new UserAuthPresenter(this);
+	presenter = new UserAuthPresenter(this);
 	setContentView(LoginScreen.build(getApplicationContext()));
 	setDisplay();
 	// Ids 4 and 3 must exist in LoginScreen's view, or setOnClickListener throws on a null button.
@@ -26,12 +26,12 @@ public class LoginActivity extends BaseActivity{
 	Button cancelPayment = findViewById(3);
 	cancelPayment.setOnClickListener(new LoginCancelListener(this));
 	// Called last, once the presenter, layout and listeners all exist.
-	loginActivityFactory.autoLogin();
+	presenter.autoLogin();
 	}
 
 	@Override
 	public void finish() {
-		if (loginActivityFactory.isDone()) setResult(RESULT_CANCELED);
+		if (presenter.isDone()) setResult(RESULT_CANCELED);
 		else setResult(RESULT_OK);
 		super.finish();
 	}

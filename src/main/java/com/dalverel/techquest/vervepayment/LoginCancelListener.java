@@ -15,7 +15,7 @@ class LoginCancelListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loginActivityFactory.cancelLogin();
+		activity.presenter.cancelLogin();
 	}
 	
 }

@@ -15,7 +15,7 @@ class LoginSubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loginActivityFactory.login();		
+		activity.presenter.login();		
 	}
 	
 }

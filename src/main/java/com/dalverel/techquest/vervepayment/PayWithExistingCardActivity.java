@@ -18,13 +18,13 @@ public class PayWithExistingCardActivity extends BaseActivity {
 	/**
 	 * Static so the package's listeners can reach the presenter; every onCreate replaces it.
 	 */
-	static CardPaymentScreen payWithExistingCardActivityFactory;
+	static CardPaymentScreen presenter;
 
 	@Override
 	protected void onCreate(Bundle state) {
 		super.onCreate(state);
 		PaymentMethod method = getIntent().getParcelableExtra("paymentMethod");
-		payWithExistingCardActivityFactory = new CardPaymentScreen(this, method);
+		presenter = new CardPaymentScreen(this, method);
 		setContentView(CardFormBuilder.buildForm(getApplicationContext()));
 		setDisplay(0.7);
 		findViewById(10).setVisibility(View.GONE);
@@ -44,7 +44,7 @@ public class PayWithExistingCardActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		// Cancel marks the payment complete and returns RESULT_CANCELED; a paid screen returns RESULT_OK.
-		if (payWithExistingCardActivityFactory.isPaymentComplete()) setResult(RESULT_CANCELED);
+		if (presenter.isPaymentComplete()) setResult(RESULT_CANCELED);
 		else setResult(RESULT_OK);
 		super.finish();
 	}

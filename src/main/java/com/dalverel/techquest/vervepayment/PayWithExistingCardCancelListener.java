@@ -15,7 +15,7 @@ class PayWithExistingCardCancelListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.payWithExistingCardActivityFactory.completePayment();
+		activity.presenter.completePayment();
 		
 	}
 	

@@ -15,7 +15,7 @@ class PayWithExistingCardSubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.payWithExistingCardActivityFactory.submitPayment();		
+		activity.presenter.submitPayment();		
 	}
 	
 }

@@ -17,12 +17,12 @@ public class VerifyPhoneActivity extends BaseActivity {
 	/**
 	 * Static so the package's listeners can reach the presenter; every onCreate replaces it.
 	 */
-	static VerifyPhonePresenter verifyPhoneActivityFactory;
+	static VerifyPhonePresenter presenter;
 
 	@Override
 	protected void onCreate(Bundle state) {
 		super.onCreate(state);
-		verifyPhoneActivityFactory = new VerifyPhonePresenter(this);
+		presenter = new VerifyPhonePresenter(this);
 		LinearLayout layout = new LinearLayout(getApplicationContext());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		CardFormBuilder.addField(layout, 5, "Phone number", InputType.TYPE_CLASS_PHONE);

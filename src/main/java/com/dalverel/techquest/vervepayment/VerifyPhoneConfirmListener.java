@@ -15,7 +15,7 @@ class VerifyPhoneConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.verifyPhoneActivityFactory.submitPhone();
+		activity.presenter.submitPhone();
 	}
 	
 }

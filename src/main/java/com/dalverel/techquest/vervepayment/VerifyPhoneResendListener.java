@@ -15,7 +15,7 @@ class VerifyPhoneResendListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.verifyPhoneActivityFactory.cancelVerification();		
+		activity.presenter.cancelVerification();		
 	}
 	
 }

@@ -18,12 +18,12 @@ public class VerifyTokenActivity extends BaseActivity {
 	/**
 	 * Static so the package's listeners can reach the presenter; every onCreate replaces it.
 	 */
-	static VerifyTokenPresenter verifyTokenActivityFactory;
+	static VerifyTokenPresenter presenter;
 
 	@Override
 	protected void onCreate(Bundle state) {
 		super.onCreate(state);
-		verifyTokenActivityFactory = new VerifyTokenPresenter(this);
+		presenter = new VerifyTokenPresenter(this);
 		LinearLayout layout = new LinearLayout(getApplicationContext());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		CardFormBuilder.addField(layout, 6, "Verification code", InputType.TYPE_CLASS_NUMBER);

@@ -15,7 +15,7 @@ class VerifyTokenConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.verifyTokenActivityFactory.submitToken();
+		activity.presenter.submitToken();
 	}
 	
 }

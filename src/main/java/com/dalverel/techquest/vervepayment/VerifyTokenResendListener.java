@@ -15,7 +15,7 @@ class VerifyTokenResendListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.verifyTokenActivityFactory.cancelVerification();		
+		activity.presenter.cancelVerification();		
 	}
 	
 }

@@ -16,7 +16,7 @@ import com.dalverel.techquest.vervepayment.ui.ProceedLayout;
  */
 public class VervePayment extends BaseActivity {    
 
-	static VervePaymentPresenter vervePaymentFactory;
+	static VervePaymentPresenter presenter;
 	/**
 	 * False when the intent lacked the required payment data; checked on every resume.
 	 */
@@ -38,10 +38,10 @@ public class VervePayment extends BaseActivity {
 		Intent intent = getIntent();
 
 		//Create instance of the presenter
-		vervePaymentFactory = new VervePaymentPresenter(this);
+		presenter = new VervePaymentPresenter(this);
 
 		//Try to configure the payment details from the values passed in from the merchant application
-		proceedWithApp = vervePaymentFactory.configureFromIntent(intent);
+		proceedWithApp = presenter.configureFromIntent(intent);
 
 		// Id 1 must be the proceed button in ProceedLayout's view.
 		Button pay = findViewById(1);
@@ -49,7 +49,7 @@ public class VervePayment extends BaseActivity {
 	}
     
 	public void proceedWithPayment(View view) {
-		vervePaymentFactory.startPayment();
+		presenter.startPayment();
 	}   
 
 	@Override
@@ -69,7 +69,7 @@ public class VervePayment extends BaseActivity {
 		}
 		else if(!paymentStarted){
 			paymentStarted = true;
-			vervePaymentFactory.startPayment();
+			presenter.startPayment();
 		}
 	}
 
@@ -84,7 +84,7 @@ public class VervePayment extends BaseActivity {
 		if(resultCode==RESULT_OK && requestCode==2)  finish();  
 
 		//result passed back after successful login
-		else if(resultCode==RESULT_OK && requestCode==1)  vervePaymentFactory.startPayment(); 
+		else if(resultCode==RESULT_OK && requestCode==1)  presenter.startPayment(); 
 
 		//result passed back after login was cancelled
 		else if(resultCode==RESULT_CANCELED && requestCode==1)  finish(); 
@@ -94,7 +94,7 @@ public class VervePayment extends BaseActivity {
 	public void finish() {
 		// completeTransaction runs on every finish, whatever triggered it, and its value becomes
 		// the qtTransactionStatus extra.
-		int response = vervePaymentFactory.completeTransaction();
+		int response = presenter.completeTransaction();
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("qtTransactionStatus",response);
 		setResult(RESULT_OK,returnIntent);     

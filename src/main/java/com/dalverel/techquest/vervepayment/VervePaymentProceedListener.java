@@ -16,7 +16,7 @@ class VervePaymentProceedListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        VervePayment.vervePaymentFactory.startPayment();
+        VervePayment.presenter.startPayment();
     }
 
 }
