@@ -20,23 +20,23 @@ public class CardPaymentPresenter extends DialogHelper {
     String expiryYear;
     private boolean saveCard;
     String paymentUrl;
-    private boolean done = false;
+    private boolean cancelled = false;
 
     public CardPaymentPresenter(BaseActivity act) {
         super(act);
         paymentUrl = String.format("%1$s/api/v2/quickteller/wallet/paymentmethods.json?scheme=androidsdk&channel=quicktellermobile&merchantid=YOUR_MERCHANT_ID&version=5.0&transactionType=transactionwithnewcard", AppConfig.baseUrl);
     }
 
-    public boolean isDone() {
-        return done;
-    }
-
-    public void finishWithSuccess() {
-        done = true;
-        activity.finish();
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     public void cancelPayment() {
+        cancelled = true;
+        activity.finish();
+    }
+
+    public void closeScreen() {
         clearSession();
         activity.finish();
     }

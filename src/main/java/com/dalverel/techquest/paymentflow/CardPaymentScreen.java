@@ -18,7 +18,7 @@ public class CardPaymentScreen extends DialogHelper  {
     String expiry = "0000";
 
 	Gson gson = new Gson();
-	private boolean paymentComplete = false;
+	private boolean cancelled = false;
 
 	PaymentMethod paymentMethod;
 
@@ -27,8 +27,8 @@ public class CardPaymentScreen extends DialogHelper  {
 		this.paymentMethod = paymentMethod;
 	}
 
-	public  boolean isPaymentComplete() {
-		return paymentComplete;
+	public  boolean isCancelled() {
+		return cancelled;
 	}
 
 	public static void showAlert(String message, boolean closeOnOk) {
@@ -47,8 +47,8 @@ public class CardPaymentScreen extends DialogHelper  {
 		activity.finish();
 	}
 
-	public void completePayment() {
-		this.paymentComplete = true;
+	public void cancelPayment() {
+		this.cancelled = true;
 		activity.finish();
 	}
 

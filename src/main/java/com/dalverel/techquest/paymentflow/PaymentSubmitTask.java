@@ -100,7 +100,7 @@ class PaymentSubmitTask extends AsyncTask<String, Void, String> {
         DialogHelper.dismissProgress();
         if (succeeded) {
             presenter.showAlert("Transaction successful");
-            presenter.cancelPayment();
+            presenter.closeScreen();
         } else {
             presenter.showAlert(message);
         }

@@ -39,7 +39,7 @@ public class UserAuthPresenter extends DialogHelper {
 
     private String tokenUrl;
     private String usersUrl;
-    private boolean done = false;
+    private boolean cancelled = false;
 
     boolean loginSucceeded = false;
     private User user;
@@ -59,8 +59,8 @@ public class UserAuthPresenter extends DialogHelper {
         usersUrl = String.format("%1$s/api/v1/quickteller/users", AppConfig.baseUrl);
     }
 
-    public boolean isDone() {
-        return done;
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     public void autoLogin() {
@@ -88,7 +88,7 @@ public class UserAuthPresenter extends DialogHelper {
     public void cancelLogin() {
         SessionStore session = new SessionStore(activity.getApplicationContext());
         session.savePasskey(null);
-        done = true;
+        cancelled = true;
         activity.finish();
     }
 

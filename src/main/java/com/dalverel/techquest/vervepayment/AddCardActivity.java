@@ -35,7 +35,7 @@ public class AddCardActivity extends BaseActivity{
 	@Override
 	public void finish() {
 		// The result must be set before super.finish() for the calling screen to receive it.
-		if (presenter.isDone()) setResult(RESULT_CANCELED);
+		if (presenter.isCancelled()) setResult(RESULT_CANCELED);
 		else setResult(RESULT_OK);
 		super.finish();
 	}

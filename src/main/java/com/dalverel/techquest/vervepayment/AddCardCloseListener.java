@@ -3,7 +3,7 @@ package com.dalverel.techquest.vervepayment;
 import android.view.View;
 
 /**
- * Cancel button on the add-card form; it calls finishWithSuccess on the presenter instead of
+ * Cancel button on the add-card form; it calls cancelPayment on the presenter instead of
  * finishing here.
  */
 class AddCardCloseListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ class AddCardCloseListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.presenter.finishWithSuccess();
+		activity.presenter.cancelPayment();
 	}
 	
 }

@@ -31,7 +31,7 @@ public class LoginActivity extends BaseActivity{
 
 	@Override
 	public void finish() {
-		if (presenter.isDone()) setResult(RESULT_CANCELED);
+		if (presenter.isCancelled()) setResult(RESULT_CANCELED);
 		else setResult(RESULT_OK);
 		super.finish();
 	}

@@ -43,8 +43,8 @@ public class PayWithExistingCardActivity extends BaseActivity {
 
 	@Override
 	public void finish() {
-		// Cancel marks the payment complete and returns RESULT_CANCELED; a paid screen returns RESULT_OK.
-		if (presenter.isPaymentComplete()) setResult(RESULT_CANCELED);
+		// Cancel marks the screen cancelled and returns RESULT_CANCELED; a paid screen returns RESULT_OK.
+		if (presenter.isCancelled()) setResult(RESULT_CANCELED);
 		else setResult(RESULT_OK);
 		super.finish();
 	}

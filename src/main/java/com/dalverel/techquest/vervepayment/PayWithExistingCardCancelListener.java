@@ -3,7 +3,7 @@ package com.dalverel.techquest.vervepayment;
 import android.view.View;
 
 /**
- * Cancel button for a saved-card payment; it calls completePayment on the screen's static presenter.
+ * Cancel button for a saved-card payment; it calls cancelPayment on the screen's static presenter.
  */
 class PayWithExistingCardCancelListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class PayWithExistingCardCancelListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.presenter.completePayment();
+		activity.presenter.cancelPayment();
 		
 	}
 	
