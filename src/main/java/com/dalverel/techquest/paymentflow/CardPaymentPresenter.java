@@ -3,7 +3,6 @@ package com.dalverel.techquest.paymentflow;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.dalverel.techquest.vervepayment.VerifyPhoneActivity;
 import com.dalverel.techquest.vervepayment.base.BaseActivity;
 import com.dalverel.techquest.vervepayment.base.DialogHelper;
 import com.dalverel.techquest.vervepayment.network.NetworkUtils;
@@ -11,14 +10,14 @@ import com.dalverel.techquest.vervepayment.util.AppConfig;
 import com.dalverel.techquest.vervepayment.util.InputValidator;
 
 public class CardPaymentPresenter extends DialogHelper {
-    static final String logTag = VerifyPhoneActivity.class.getSimpleName();
+    static final String logTag = CardPaymentPresenter.class.getSimpleName();
 
     String cardNumber;
     String pin;
     String cvv2;
     String expiryMonth;
     String expiryYear;
-    private boolean saveCard;
+    private boolean termsAccepted;
     String paymentUrl;
     private boolean cancelled = false;
 
@@ -61,13 +60,13 @@ public class CardPaymentPresenter extends DialogHelper {
             EditText etCardExpiryYear = activity.findViewById(14);
             expiryYear = etCardExpiryYear.getText().toString();
 
-            CheckBox cbSaveCard = activity.findViewById(15);
-            saveCard = cbSaveCard.isChecked();
+            CheckBox cbTerms = activity.findViewById(15);
+            termsAccepted = cbTerms.isChecked();
 
             InputValidator validator = new InputValidator();
 
             if (validator.isValidCardNumber(cardNumber) && validator.isValidPin(pin) && validator.isValidCvv2(cvv2)
-                    && validator.isValidMonth(expiryMonth) && validator.isValidYear(expiryYear) && validator.isTermsAccepted(saveCard)) {
+                    && validator.isValidMonth(expiryMonth) && validator.isValidYear(expiryYear) && validator.isTermsAccepted(termsAccepted)) {
                 showProgress("Submitting Payment ... ");
                 new PaymentSubmitTask(this).execute();
             } else {

@@ -58,8 +58,8 @@ public class CardPaymentScreen extends DialogHelper  {
 		InputValidator validator = new InputValidator();
 		if(paymentMethod.isRequirePIN()){
 			// card PIN field
-			EditText pinV = activity.findViewById(11);
-			pin = pinV.getText().toString();
+			EditText pinField = activity.findViewById(11);
+			pin = pinField.getText().toString();
 			if (!validator.isValidPin(pin)){
 				ok = false;
 			}
@@ -68,24 +68,24 @@ public class CardPaymentScreen extends DialogHelper  {
         if(paymentMethod.isRequireExpDate()){
 
 			// expiry year field
-			EditText y = activity.findViewById(14);
-			String yr = y.getText().toString();
+			EditText yearField = activity.findViewById(14);
+			String year = yearField.getText().toString();
 
 			// expiry month field
-			EditText m = activity.findViewById(13);
-			String month = m.getText().toString();
+			EditText monthField = activity.findViewById(13);
+			String month = monthField.getText().toString();
 
-			if (!validator.isValidMonth(month) || !validator.isValidYear(yr)){
+			if (!validator.isValidMonth(month) || !validator.isValidYear(year)){
 				ok = false;
 			}
             else{
-                expiry = yr.substring(yr.length() - 2) + month;
+                expiry = year.substring(year.length() - 2) + month;
             }
 		}
         if(paymentMethod.isRequireCVV2()){
 			// card CVV2 field
-			EditText cvvV = activity.findViewById(12);
-			cvv = cvvV.getText().toString();
+			EditText cvvField = activity.findViewById(12);
+			cvv = cvvField.getText().toString();
 			if (!validator.isValidCvv2(cvv)){
 				ok = false;
 			}

@@ -14,12 +14,11 @@ class PaymentMethodClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int selectedPosition = position;
         // the last row is the "new card" entry
-        if (selectedPosition == presenter.paymentMethods.size() - 1) {
+        if (position == presenter.paymentMethods.size() - 1) {
             PaymentMethodsPresenter.listCardsActivity.addNewCard();
         } else {
-            presenter.selectedMethod = presenter.paymentMethods.get(selectedPosition);
+            presenter.selectedMethod = presenter.paymentMethods.get(position);
 
             PaymentMethodsPresenter.listCardsActivity.payWithExistingCard(presenter.selectedMethod);
         }

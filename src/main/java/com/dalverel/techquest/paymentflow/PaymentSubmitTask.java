@@ -39,32 +39,30 @@ class PaymentSubmitTask extends AsyncTask<String, Void, String> {
         try {
             // expiry in YYMM form
             String expDate = presenter.expiryYear.substring(presenter.expiryYear.length() - 2) + presenter.expiryMonth;
-            CryptoHelper ch = new CryptoHelper();
-            byte[] key = ch.generateKey();
-            String pinBlock = ch.encryptDesBlock(presenter.pin, presenter.cvv2, expDate, key);
+            CryptoHelper cryptoHelper = new CryptoHelper();
+            byte[] key = cryptoHelper.generateKey();
+            String pinBlock = cryptoHelper.encryptDesBlock(presenter.pin, presenter.cvv2, expDate, key);
             String msisdn = session.getPhone();
-            String qtPhoneNumber;
+            String localPhone;
             if (msisdn.startsWith("234"))
-                qtPhoneNumber = "0" + msisdn.substring(3);
+                localPhone = "0" + msisdn.substring(3);
             else
-                qtPhoneNumber = msisdn;
-            String originalMacData = ch.buildRequestString(msisdn, 2, String.valueOf(AppConfig.amount),
-                    qtPhoneNumber, AppConfig.customerId, String.valueOf(AppConfig.paymentCode));
-            String macData = ch.rsaEncryptBlock("009C7B3BA621A26C4B02F48CFC07EF6EE0AED8E12B4BD11C5CC0ABF80D5206BE69E1891E60FC88E2D565E2FABE4D0CF630E318A6C721C3DED718D0C530CDF050387AD0A30A336899BBDA877D0EC7C7C3FFE693988BFAE0FFBAB71B25468C7814924F022CB5FDA36E0D2C30A7161FA1C6FB5FBD7D05ADBEF7E68D48F8B6C5F511827C4B1C5ED15B6F20555AFFC4D0857EF7AB2B5C18BA22BEA5D3A79BD1834BADB5878D8C7A4B19DA20C1F62340B1F7FBF01D2F2E97C9714A9DF376AC0EA58072B2B77AEB7872B54A89667519DE44D0FC73540BEEAEC4CB778A45EEBFBEFE2D817A8A8319B2BC6D9FA714F5289EC7C0DBC43496D71CF2A642CB679B0FC4072FD2CF", "010001", key, key, presenter.cardNumber, originalMacData);
+                localPhone = msisdn;
+            String macData = cryptoHelper.buildRequestString(msisdn, 2, String.valueOf(AppConfig.amount),
+                    localPhone, AppConfig.customerId, String.valueOf(AppConfig.paymentCode));
+            String secure = cryptoHelper.rsaEncryptBlock("009C7B3BA621A26C4B02F48CFC07EF6EE0AED8E12B4BD11C5CC0ABF80D5206BE69E1891E60FC88E2D565E2FABE4D0CF630E318A6C721C3DED718D0C530CDF050387AD0A30A336899BBDA877D0EC7C7C3FFE693988BFAE0FFBAB71B25468C7814924F022CB5FDA36E0D2C30A7161FA1C6FB5FBD7D05ADBEF7E68D48F8B6C5F511827C4B1C5ED15B6F20555AFFC4D0857EF7AB2B5C18BA22BEA5D3A79BD1834BADB5878D8C7A4B19DA20C1F62340B1F7FBF01D2F2E97C9714A9DF376AC0EA58072B2B77AEB7872B54A89667519DE44D0FC73540BEEAEC4CB778A45EEBFBEFE2D817A8A8319B2BC6D9FA714F5289EC7C0DBC43496D71CF2A642CB679B0FC4072FD2CF", "010001", key, key, presenter.cardNumber, macData);
 
             NewCardData data = new NewCardData();
             data.setPaymentCustomerNo(AppConfig.customerId);
             data.setPaymentItemCode(String.valueOf(AppConfig.paymentCode));
 
-            if (msisdn.startsWith("234"))
-                msisdn = "0" + msisdn.substring(3);
-            data.setPaymentMobileNo(msisdn);
-            data.setSecure(macData);
+            data.setPaymentMobileNo(localPhone);
+            data.setSecure(secure);
             data.setTtid(2);
             data.setTransactionAmount(String.valueOf(AppConfig.amount));
             data.setPinData(pinBlock);
             SignedRestTemplate restTemplate = new SignedRestTemplate(presenter.activity, AppConfig.clientId, AppConfig.clientSecret);
-            HttpHeaders headers = restTemplate.createBearerAuthHeaders(presenter.paymentUrl, "POST", macData, "VVC");
+            HttpHeaders headers = restTemplate.createBearerAuthHeaders(presenter.paymentUrl, "POST", secure, "VVC");
 
             headers.setContentType(MediaType.APPLICATION_JSON);
             HttpEntity<NewCardData> request = new HttpEntity<NewCardData>(data, headers);

@@ -72,7 +72,7 @@ class VerifyPhoneTask extends AsyncTask<String, Void, String> {
          return "exception";		    		
 	}
 
-	protected void showResult(String on) {
+	protected void showResult(String result) {
 		if(succeeded){
 			owner.verifyPhoneActivity.proceedToVerifyToken();
 		}else{

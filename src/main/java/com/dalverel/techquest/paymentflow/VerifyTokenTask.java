@@ -75,13 +75,13 @@ class VerifyTokenTask extends AsyncTask<String, Void, String> {
 		    
 	}
 
-	protected void showResult(String on) {
+	protected void showResult(String result) {
 		if(succeeded){
 			VerifyTokenPresenter.verifyTokenActivity.proceedToPaymentMethods();
 		}else{
 			String msg = "An error occurred. Please try again";
-			if(!"".equals(on)){
-				msg = on;
+			if(!"".equals(result)){
+				msg = result;
 			}
 			owner.showAlert(msg);
 		}

@@ -39,13 +39,13 @@ public class VervePaymentPresenter extends DialogHelper {
 
 		boolean proceedToLogin = false;
 		if(user != null){
-			String access_token = user.getAccess_token();
-			long expires_in = user.getExpires_in();
+			String accessToken = user.getAccess_token();
+			long expiresIn = user.getExpires_in();
 			long curTimeSeconds = (new Date()).getTime()/1000;
-			String emailID = user.getUSER_EMAIL_ID();
-			if(access_token != null){
-				if(curTimeSeconds < expires_in){
-					if(emailID != null) {
+			String emailId = user.getUSER_EMAIL_ID();
+			if(accessToken != null){
+				if(curTimeSeconds < expiresIn){
+					if(emailId != null) {
 						if (user.getUSER_VERIFIED_PHONE_ID() == null) {
 							payment.proceedToVerifyPhoneNumber();
 						} else {

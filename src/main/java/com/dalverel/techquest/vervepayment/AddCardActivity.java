@@ -40,5 +40,5 @@ public class AddCardActivity extends BaseActivity{
 		super.finish();
 	}
     
-	private static final String TAG = VerifyPhoneActivity.class.getSimpleName();
+	private static final String TAG = AddCardActivity.class.getSimpleName();
 }

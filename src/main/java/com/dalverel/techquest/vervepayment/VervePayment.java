@@ -64,8 +64,7 @@ public class VervePayment extends BaseActivity {
 			builder.setCancelable(true);
 			builder.setPositiveButton("Ok",
 					new VervePaymentDialogListener(this));
-			AlertDialog alert11 = builder.create();
-			alert11.show();
+			builder.create().show();
 		}
 		else if(!paymentStarted){
 			paymentStarted = true;

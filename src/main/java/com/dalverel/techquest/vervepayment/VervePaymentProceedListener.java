@@ -10,8 +10,8 @@ class VervePaymentProceedListener implements View.OnClickListener {
 
     final VervePayment payment;
 
-    VervePaymentProceedListener(VervePayment form){
-        this.payment = form;
+    VervePaymentProceedListener(VervePayment payment){
+        this.payment = payment;
     }
 
     @Override

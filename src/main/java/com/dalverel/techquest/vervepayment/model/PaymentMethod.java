@@ -180,7 +180,7 @@ public class PaymentMethod implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(paymentMethodTypeCode);
 		dest.writeString(paymentMethodTypeName);
 		dest.writeString(paymentMethodCode);

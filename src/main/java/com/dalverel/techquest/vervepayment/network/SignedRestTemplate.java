@@ -26,12 +26,12 @@ public class SignedRestTemplate extends RestTemplate{
 	private long timestamp = 0;
 	private final String separator = "&";
 
-	public SignedRestTemplate(Context application, String clientId, String clientSecret){
-		this.context = application;
+	public SignedRestTemplate(Context context, String clientId, String clientSecret){
+		this.context = context;
 		this.clientId = clientId;
 		this.clientSecret = clientSecret;
 	}
-	public HttpHeaders createSignedHeaders(String resourceUrl, String httpMethod, String ... postValues){
+	public HttpHeaders createSignedHeaders(String resourceUrl, String httpMethod, String ... paramValues){
 		HttpHeaders headers = new HttpHeaders();
 		// Resetting both fields gives each header set a fresh nonce and timestamp. The signature
 		// and the headers then read the same cached pair.
@@ -40,7 +40,7 @@ public class SignedRestTemplate extends RestTemplate{
 		String nonce = this.getNonce();
 		// Must run after the reset and getNonce, so the signed nonce and timestamp match the ones
 		// sent.
-		String signature = computeSignature(resourceUrl, httpMethod, postValues);
+		String signature = computeSignature(resourceUrl, httpMethod, paramValues);
 		headers.add("timestamp", String.valueOf(getTimestamp()));
 		headers.add("nonce", nonce);
 		headers.add("signature", signature);
@@ -89,11 +89,11 @@ public class SignedRestTemplate extends RestTemplate{
 		String sig;
 		try {
 			StringBuilder transformedString = new StringBuilder();
-			String nÜnce= this.getNonce();
+			String nonce = this.getNonce();
 			transformedString.append(httpMethod).append(separator)
 			.append(urlEncode(resourceUrl)).append(separator)
 			.append(getTimestamp()).append(separator)
-			.append(nÜnce).append(separator)
+			.append(nonce).append(separator)
 			.append(this.clientId).append(separator)
 			.append(clientSecret);
 
@@ -107,7 +107,7 @@ public class SignedRestTemplate extends RestTemplate{
 
 			// Any failure here leaves the signature null, and that null becomes the header value.
 			byte[] macData = Sha1Signer.sign(transformedString.toString());
-			sig = new String(Base64.encodeToString(macData, Base64.NO_WRAP)).trim();
+			sig = Base64.encodeToString(macData, Base64.NO_WRAP).trim();
 		} catch (Exception ex) {
 			sig = null;
 			ex.printStackTrace();

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 public class InputValidator {
 	private Pattern pattern;
 	private Matcher matcher;
-	private StringBuilder errors = new StringBuilder();;
+	private StringBuilder errors = new StringBuilder();
 	private boolean valid = true;
 	/**
 	 * String.matches and Matcher.matches test the whole string, so this means one or more digits
@@ -56,9 +56,9 @@ public class InputValidator {
 
 	}
 
-	public boolean isPasswordPresent(String pswd) {
+	public boolean isPasswordPresent(String password) {
 
-		if (pswd == null || "".equals(pswd)) {
+		if (password == null || "".equals(password)) {
 			errors.append("Password is required\n");
 			valid = false;
 		}
@@ -109,8 +109,7 @@ public class InputValidator {
 			errors.append("Month must me a number between 1 and 12\n");
 			valid = false;
 		} else {
-			int mth = 0;
-			mth = Integer.parseInt(month);
+			int mth = Integer.parseInt(month);
 			if (!(mth >= 1 && mth <= 12)) {
 				errors.append("Month must me a number between 1 and 12\n");
 				valid = false;
@@ -158,8 +157,8 @@ public class InputValidator {
 	/**
 	 * errors is never cleared, so every message recorded so far is shown again.
 	 */
-	public void showErrors(Context cxt) {
-		Toast.makeText(cxt, errors.toString(), Toast.LENGTH_LONG).show();
+	public void showErrors(Context context) {
+		Toast.makeText(context, errors.toString(), Toast.LENGTH_LONG).show();
 	}
 
 	// ////////////////// Helper methods //////////////////
@@ -198,16 +197,16 @@ public class InputValidator {
 	 * Conditions run left to right and stop at the first failure. A failing isValidAmount appends
 	 * its own message before the one below and also sets valid to false.
 	 */
-	public boolean validateRequiredData(String paymentItemCode,
-			String cardNumber, String customerStrId, String transactionAmount,
-			String transactionDate) {
-		// fails if paymentItemCode, cardNumber or customerStrId is null or
-		// empty, customerStrId is longer than 36 characters, or
-		// transactionAmount or transactionDate is not numeric
-		if (isEmpty(paymentItemCode) || isEmpty(cardNumber)
-				|| isEmpty(customerStrId) || customerStrId.length() > 36
-				|| !isValidAmount(transactionAmount)
-				|| transactionAmount.length() < 0 || !isValidAmount(transactionDate)) {
+	public boolean validateRequiredData(String clientId,
+			String clientSecret, String customerId, String paymentCode,
+			String amount) {
+		// fails if clientId, clientSecret or customerId is null or
+		// empty, customerId is longer than 36 characters, or
+		// paymentCode or amount is not numeric
+		if (isEmpty(clientId) || isEmpty(clientSecret)
+				|| isEmpty(customerId) || customerId.length() > 36
+				|| !isValidAmount(paymentCode)
+				|| paymentCode.length() < 0 || !isValidAmount(amount)) {
 			this.errors
 					.append("Missing required data. Please contact application developer");
 			return false;
