@@ -23,6 +23,7 @@ import java.util.Locale;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.StringHttpMessageConverter;
@@ -70,15 +71,15 @@ class FetchPaymentMethodsTask extends AsyncTask<String, Void, String> {
                     presenter.paymentMethodsUrl = String.format("%1$s/api/v2/quickteller/wallet/paymentmethods.json?scheme=safetoken&channel=quicktellermobile&merchantid=YOUR_MERCHANT_ID&version=5.0&transactionType=getpaymentmethods", AppConfig.baseUrl);
                     SignedRestTemplate restTemplate = new SignedRestTemplate(PaymentMethodsPresenter.listCardsActivity.getApplicationContext(), AppConfig.clientId, AppConfig.clientSecret);
                     HttpHeaders headers = restTemplate.createBearerAuthHeaders(presenter.paymentMethodsUrl, "GET");
-                    headers.setAccept(Collections.singletonList(new MediaType("application", "json")));
+                    headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
 
-                    HttpEntity<PaymentMethods> methods = new HttpEntity<PaymentMethods>(headers);
+                    HttpEntity<PaymentMethods> request = new HttpEntity<PaymentMethods>(headers);
 
                     restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
                     restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
 
-                    ResponseEntity<PaymentMethods> response = restTemplate.exchange(presenter.paymentMethodsUrl, HttpMethod.valueOf("GET"), methods, PaymentMethods.class);
-                    if (response.getStatusCode().toString().equals("200")) {
+                    ResponseEntity<PaymentMethods> response = restTemplate.exchange(presenter.paymentMethodsUrl, HttpMethod.GET, request, PaymentMethods.class);
+                    if (response.getStatusCode() == HttpStatus.OK) {
                         fetchedOnline = true;
                         this.response = response.getBody();
                         presenter.paymentMethods = new ArrayList<PaymentMethod>();

@@ -16,6 +16,7 @@ import com.dalverel.techquest.vervepayment.util.SessionStore;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.StringHttpMessageConverter;
@@ -69,10 +70,10 @@ class PaymentSubmitTask extends AsyncTask<String, Void, String> {
 
             restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
             restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
-            ResponseEntity<String> response = restTemplate.exchange(presenter.paymentUrl, HttpMethod.valueOf("POST"), request, String.class);
+            ResponseEntity<String> response = restTemplate.exchange(presenter.paymentUrl, HttpMethod.POST, request, String.class);
 
             // only 204 counts as a completed payment
-            if (response.getStatusCode().toString().equals("204")) {
+            if (response.getStatusCode() == HttpStatus.NO_CONTENT) {
                 succeeded = true;
             }
 

@@ -16,6 +16,7 @@ import com.dalverel.techquest.vervepayment.model.QTRequestErrors;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.StringHttpMessageConverter;
@@ -82,7 +83,7 @@ class  PaymentTask extends AsyncTask<String, Void, String> {
 			// since the response type is String, the converter to be used is the StringHttpMessageConverter
 			ResponseEntity<String> response = signedRestTemplate.exchange(owner.paymentUrl, HttpMethod.valueOf(owner.httpMethod), requestEntity, String.class);
 
-			if(response.getStatusCode().toString().equals("204")){
+			if(response.getStatusCode() == HttpStatus.NO_CONTENT){
 				paymentSucceeded = true;
 			}
 

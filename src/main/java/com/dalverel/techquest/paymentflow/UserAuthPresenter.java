@@ -20,6 +20,7 @@ import com.dalverel.techquest.vervepayment.util.SessionStore;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.FormHttpMessageConverter;
@@ -127,7 +128,7 @@ public class UserAuthPresenter extends DialogHelper {
             createUserResponse = restTemplate.exchange(usersUrl, HttpMethod.valueOf(httpMethod), createUserRequest, String.class);
 
             // a created account is logged in right away
-            if (createUserResponse.getStatusCode().toString().equals("201")) {
+            if (createUserResponse.getStatusCode() == HttpStatus.CREATED) {
                 message = requestToken();
             }
             Log.d(logTag, "Body=" + createUserResponse.getBody() + " Response Code = " + createUserResponse.getStatusCode());

@@ -13,6 +13,7 @@ import com.dalverel.techquest.vervepayment.model.VerifyPhoneData;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.StringHttpMessageConverter;
@@ -51,7 +52,7 @@ class VerifyPhoneTask extends AsyncTask<String, Void, String> {
 	        // since the response type is String, the converter to be used is the StringHttpMessageConverter
 	        ResponseEntity<String> response = signedRestTemplate.exchange(owner.verifyUrl, HttpMethod.valueOf(owner.httpMethod), requestEntity, String.class);
 
-	        if(response.getStatusCode().toString().equals("200")){
+	        if(response.getStatusCode() == HttpStatus.OK){
 	        	sessionStore.saveTemporaryPhone(phoneNumber[0]);
 	        	succeeded = true;
 	        }	
