@@ -33,7 +33,7 @@ import org.springframework.web.client.HttpServerErrorException;
 
 class FetchPaymentMethodsTask extends AsyncTask<String, Void, String> {
     private boolean fetchedOnline = false;
-    private PaymentMethods response;
+    private PaymentMethods responseBody;
 
     private QTRequestErrors errors;
     PaymentMethodDatabase store = new PaymentMethodDatabase(PaymentMethodsPresenter.listCardsActivity.getApplicationContext());
@@ -81,12 +81,12 @@ class FetchPaymentMethodsTask extends AsyncTask<String, Void, String> {
                     ResponseEntity<PaymentMethods> response = restTemplate.exchange(presenter.paymentMethodsUrl, HttpMethod.GET, request, PaymentMethods.class);
                     if (response.getStatusCode() == HttpStatus.OK) {
                         fetchedOnline = true;
-                        this.response = response.getBody();
+                        responseBody = response.getBody();
                         presenter.paymentMethods = new ArrayList<PaymentMethod>();
 
-                        if (this.response == null)
-                            this.response = new PaymentMethods();
-                        List<PaymentMethod> list = this.response.getPaymentMethods();
+                        if (responseBody == null)
+                            responseBody = new PaymentMethods();
+                        List<PaymentMethod> list = responseBody.getPaymentMethods();
                         if (!list.isEmpty()) {
                             for (PaymentMethod payData : list) {
 

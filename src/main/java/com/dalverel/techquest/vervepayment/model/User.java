@@ -193,11 +193,11 @@ public class User {
 	}
 
 	/**
-	 * @param l
+	 * @param expiryDate
 	 *            the expiryDate to set
 	 */
-	public void setExpiryDate(long l) {
-		ExpiryDate = l;
+	public void setExpiryDate(long expiryDate) {
+		ExpiryDate = expiryDate;
 	}
 
 	@Override
